@@ -279,6 +279,13 @@ public class GooglePGSImpl implements ThirdPlugin {
                             @Override
                             public void onSuccess(AnnotatedData<PlayerBuffer> playerBufferAnnotatedData) {
                                 PlayerBuffer playerBuffer = playerBufferAnnotatedData.get();
+                                PluginParams params = new PluginParams();
+                                params.put("count", String.valueOf(playerBuffer.getCount()));
+                                for (int i = 0; i < playerBuffer.getCount(); i++) {
+                                    params.put("id" + i, playerBuffer.get(i).getPlayerId());
+                                    params.put("name" + i, playerBuffer.get(i).getDisplayName());
+                                }
+                                pluginCallback.onCallback(1, "success", params);
                             }
                         })
                 .addOnFailureListener(new OnFailureListener() {
