@@ -19,7 +19,8 @@ public class Tools {
     private static final String PF_CALLBACK = "platfCallback";
 
     /**
-     * The last device info sent to the game (id 10), kept for the nested platform-info callback.
+     * The device info for the game (id 10) before gid and pid are merged in, kept for the nested
+     * platform-info callback.
      */
     public static String platfDt = "";
 

@@ -31,7 +31,7 @@ import java.util.Iterator;
  * (-Dmessages=..., default examples/game-messages.txt) to PlatMr.exeMessage, and prints what the
  * SDK was asked and what the game received. SDK answers come from -Danswers=... (default
  * examples/sdk-answers.json); its pay entry is left alone, so pay answers unpaid. "back" sends the
- * back key.
+ * back key, and "wait MS" waits that long and then prints what arrived.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -72,7 +72,9 @@ public class GameStart {
                 continue;
             }
             System.out.println("> " + line);
-            if (line.trim().equals("back")) {
+            if (line.trim().startsWith("wait ")) {
+                Thread.sleep(Long.parseLong(line.trim().substring(5)));
+            } else if (line.trim().equals("back")) {
                 activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             } else {
                 PlatMr.exeMessage(line);

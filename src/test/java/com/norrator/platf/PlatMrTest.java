@@ -107,6 +107,16 @@ public class PlatMrTest {
     }
 
     @Test
+    public void failedInitLogsFailAndSendsNoAppInit() {
+        answer("init", 0);
+        ShadowLog.clear();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(log(CocosJavascriptJavaBridge.TAG).isEmpty());
+        assertAsked("eventname=sdk_init_fail");
+    }
+
+    @Test
     public void backKeyRepliesId15() {
         ShadowLog.clear();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -7,9 +7,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the platform SDK (sign-in, billing, logs, share, translation and the rest), which is
- * not rebuilt here. Every call is written to the log. init answers 1. setCallbackLoginState keeps
- * its back as the login listener, and login and switchUser answer that listener; every other
- * function answers its own back. A function answers what answer(...) last set for it; unset, it
+ * not rebuilt here. Every call is written to the log. init answers 1 unless answer("init", ...) is
+ * set. setCallbackLoginState keeps its back as the login listener, and login and switchUser
+ * answer that listener; every other function answers its own back. A function answers what answer(...) last set for it; unset, it
  * answers -1, a message that the stand-in does not support it, and an empty FNParam. So pay
  * answers unpaid unless a test's own call sets it.
  */
@@ -45,7 +45,12 @@ public class FNSDK {
 
     public static void init(FNParam param, FNBack back) {
         LogUtil.log("invoke init " + param);
-        back.onBack(1, "init succ", new FNParam());
+        Answer answer = ANSWERS.get("init");
+        if (answer == null) {
+            back.onBack(1, "init succ", new FNParam());
+        } else {
+            back.onBack(answer.code, answer.msg, answer.params);
+        }
     }
 
     public static void invoke(String func) {

@@ -72,7 +72,16 @@ public class PgsStart {
                 case "friends":
                     PlayersClient.setFriends(Boolean.parseBoolean(a[1]), Arrays.copyOfRange(a, 2, a.length));
                     break;
-                case "signInSilently": pgs.signInSilently(login); break;
+                case "invoke":
+                    System.out.println("  invoke -> " + pgs.invoke(a[1], new PluginParams(), callback));
+                    break;
+                case "signInSilently":
+                    if (a.length > 1 && a[1].equals("nocallback")) {
+                        pgs.signInSilently();
+                    } else {
+                        pgs.signInSilently(login);
+                    }
+                    break;
                 case "startSignInIntent": pgs.startSignInIntent(); break;
                 case "checkIfAutomaticallySignedIn": pgs.checkIfAutomaticallySignedIn(); break;
                 case "signInPGS": pgs.signInPGS(activity); break;
@@ -83,7 +92,7 @@ public class PgsStart {
                 case "showAchievements": pgs.showAchievements(activity); break;
                 case "leaderBoardSubmitScore":
                     pgs.leaderBoardSubmitScore(activity, a[1], Long.parseLong(a[2]));
-                    for (int i = 0; i < 500 && !LeaderboardsClient.SCORES.containsKey(a[1]); i++) {
+                    for (int i = 0; i < 500 && !Long.valueOf(a[2]).equals(LeaderboardsClient.SCORES.get(a[1])); i++) {
                         Thread.sleep(10);
                     }
                     break;
@@ -91,7 +100,8 @@ public class PgsStart {
                 case "recordEvent":
                     Map<String, String> properties = new LinkedHashMap<>();
                     for (int i = 2; i < a.length; i++) {
-                        properties.put(a[i].split("=")[0], a[i].split("=")[1]);
+                        String[] property = a[i].split("=", 2);
+                        properties.put(property[0], property[1]);
                     }
                     pgs.recordEvent(activity, a[1], properties);
                     break;

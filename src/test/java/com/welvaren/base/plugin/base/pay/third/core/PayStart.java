@@ -5,6 +5,7 @@ import static com.welvaren.base.plugin.base.pay.third.core.PayCoreTest.settle;
 import static com.welvaren.base.plugin.base.pay.third.core.PayCoreTest.shown;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.webkit.WebView;
 
 import com.cocos.game.AppActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -51,6 +53,7 @@ public class PayStart {
         for (int i = 0; i < payWays.length(); i++) {
             PayWayInfo payWay = new PayWayInfo(payWays.getJSONObject(i));
             System.out.println("== " + payWay.getPayWayId() + " (" + payWay.getChannelName() + ")");
+            Dialog before = ShadowDialog.getLatestDialog();
             PayCore.getInstance().pay(activity, info, payWay, input.getString("country_money"),
                     input.getString("coupon_code"), new PayCore.PayCallback() {
                         @Override
@@ -59,6 +62,10 @@ public class PayStart {
                         }
                     });
             settle();
+            if (ShadowDialog.getLatestDialog() == before) {
+                System.out.println("nothing opened: PayCore does not support " + payWay.getPayWayId());
+                continue;
+            }
             WebView web = PayCoreTest.webView();
             if (web != null && payWay.getPayWayId().equals("payermax_card")) {
                 Object bridge = shadowOf(web).getJavascriptInterface(PayWebView.JS_BRIDGE_NAME);
