@@ -45,12 +45,7 @@ public class FNSDK {
 
     public static void init(FNParam param, FNBack back) {
         LogUtil.log("invoke init " + param);
-        Answer answer = ANSWERS.get("init");
-        if (answer == null) {
-            back.onBack(1, "init succ", new FNParam());
-        } else {
-            back.onBack(answer.code, answer.msg, answer.params);
-        }
+        reply(back, "init", 1, "init succ");
     }
 
     public static void invoke(String func) {
@@ -71,11 +66,17 @@ public class FNSDK {
         if (target == null) {
             return;
         }
+        reply(target, func, -1, "the stand-in does not support " + func);
+    }
+
+    /**
+     * Answers back with what answer(...) set for func, else with code and msg and an empty FNParam.
+     */
+    private static void reply(FNBack back, String func, int code, String msg) {
         Answer answer = ANSWERS.get(func);
         if (answer == null) {
-            target.onBack(-1, "the stand-in does not support " + func, new FNParam());
-        } else {
-            target.onBack(answer.code, answer.msg, answer.params);
+            answer = new Answer(code, msg, new FNParam());
         }
+        back.onBack(answer.code, answer.msg, answer.params);
     }
 }
