@@ -605,7 +605,8 @@ public class PlatMr {
 	
 	/**
 	 * The share image is copied from the assets once into the app's external files folder and
-	 * reused afterwards. Returns null if external storage is unavailable or the copy throws.
+	 * reused afterwards. Returns null if external storage is unavailable or the copy throws; a
+	 * failed copy deletes its partial file, so the next call copies again.
 	 */
 	public static String getShareImagePath(Context context) {
 		File externalFilesDir = context.getExternalFilesDir(null);
@@ -632,6 +633,7 @@ public class PlatMr {
 			return shareImageFile.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
+			shareImageFile.delete();
 			return null;
 		}
 	}
@@ -1246,11 +1248,13 @@ public class PlatMr {
 	
 	private void delayGetDevInfo() {
 		// A new Timer is created on each call. The task runs once, 3000 ms later, on the timer's
-		// own thread rather than the UI thread. It resends only "top", without deviceLang.
-		Timer delayGetDevInfo = new Timer();
+		// own thread rather than the UI thread, and cancels the timer so that its thread ends.
+		// It resends only "top", without deviceLang.
+		final Timer delayGetDevInfo = new Timer();
 		delayGetDevInfo.schedule(new TimerTask(){
 			@Override
 			public void run() {
+				delayGetDevInfo.cancel();
 				try
 				{
 					JSONObject jsonObj = new JSONObject();

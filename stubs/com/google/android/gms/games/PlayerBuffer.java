@@ -4,7 +4,7 @@ package com.google.android.gms.games;
  * Stand-in for Play Games Services v2's PlayerBuffer: a list of players.
  */
 public class PlayerBuffer {
-    private final Player[] players;
+    private Player[] players;
 
     PlayerBuffer(Player[] players) {
         this.players = players;
@@ -16,5 +16,10 @@ public class PlayerBuffer {
 
     public Player get(int position) {
         return players[position];
+    }
+
+    /** Frees the loaded players; the buffer is empty afterwards. */
+    public void release() {
+        players = new Player[0];
     }
 }

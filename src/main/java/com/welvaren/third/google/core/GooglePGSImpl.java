@@ -285,6 +285,7 @@ public class GooglePGSImpl implements ThirdPlugin {
                                     params.put("id" + i, playerBuffer.get(i).getPlayerId());
                                     params.put("name" + i, playerBuffer.get(i).getDisplayName());
                                 }
+                                playerBuffer.release();
                                 pluginCallback.onCallback(1, "success", params);
                             }
                         })
@@ -348,6 +349,9 @@ public class GooglePGSImpl implements ThirdPlugin {
     }
 
     public void signInPGS(Activity activity) {
+        if (signInClient == null) {
+            return;
+        }
         String androidClientId = Ut.getMetaDataString(activity, "com.welvaren.google.android.oauthclientid");
         List<AuthScope> requested = new ArrayList<>();
         requested.add(AuthScope.EMAIL);

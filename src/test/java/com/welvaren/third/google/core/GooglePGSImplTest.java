@@ -150,6 +150,7 @@ public class GooglePGSImplTest {
 
     @Test
     public void signInPGSGetsACodeOnlyWhenSignedIn() {
+        new GooglePGSImpl().signInPGS(activity);
         pgs.signInPGS(activity);
         idle();
         assertTrue(logged("code: request failed"));

@@ -73,7 +73,7 @@ public class PayCoreTest {
         init("US", "USD");
         pay(WAY + "payermax}");
         sent = server.received("/pay/payermax").get(1);
-        assertEquals("6.99", sent.get("get_money"));
+        assertEquals("19.99", sent.get("get_money"));
         assertNull(sent.get("currency_code"));
     }
 
@@ -106,11 +106,11 @@ public class PayCoreTest {
 
     @Test
     public void coinPayLowersBalanceAndShowsDonePopup() throws Exception {
-        PayCore.getInstance().setBalance("1000");
+        PayCore.getInstance().setBalance("2000");
         server.setCoinPaid(true);
         pay(WAY + "plat_money}");
-        assertEquals(String.valueOf(6.99 * 100.0), server.received("/pay/plat_money").get(0).get("plat_money"));
-        assertEquals(301.0, PayCore.getInstance().getBalance(), 1e-9);
+        assertEquals("1999", server.received("/pay/plat_money").get(0).get("plat_money"));
+        assertEquals(1.0, PayCore.getInstance().getBalance(), 0);
         assertEquals("[plat_money]", paid.toString());
         assertTrue(shown().contains("Notice|Payment completed|Got it|"));
         click("Got it");
@@ -214,7 +214,7 @@ public class PayCoreTest {
     private void pay(String payWay) throws Exception {
         WelvarenTradeInfo info = new WelvarenTradeInfo();
         info.sku = "gem_60";
-        info.money = "6.99";
+        info.money = "19.99";
         info.callbackInfo = "role=1";
         PayCore.getInstance().pay(activity, info, new PayWayInfo(new JSONObject(payWay)), "980", "C10",
                 new PayCore.PayCallback() {

@@ -43,7 +43,7 @@ public class PayermaxCoinPay extends CoinPayBase {
                 .addHead(params.getHeaders())
                 .param(params.getParams())
                 .param("product_id", info.sku)
-                .param("plat_money", String.valueOf(Double.parseDouble(info.money) * 100.0))
+                .param("plat_money", String.valueOf(Math.round(Double.parseDouble(info.money) * 100.0)))
                 .param("callback_info", info.callbackInfo)
                 .param("pay_type_key", "plat_money")
                 .build();
@@ -61,7 +61,7 @@ public class PayermaxCoinPay extends CoinPayBase {
                         // After success the local balance drops by the same money times 100
                         // without being re-read. A balance of 1000 with money "6.5" is stored as
                         // "350.0".
-                        double balance_m = PayCore.getInstance().getBalance() - Double.parseDouble(info.money) * 100.0;
+                        double balance_m = PayCore.getInstance().getBalance() - Math.round(Double.parseDouble(info.money) * 100.0);
                         PayCore.getInstance().setBalance(String.valueOf(balance_m));
                         PopupDialog dialog = new PopupDialog.Builder()
                                 .setTitle(BaseLanguageUtils.getValue("提示"))
