@@ -212,8 +212,7 @@ public class PlatMr {
 			JSONObject result = new JSONObject();
 			result.put("id", 15);
 			result.put("state", true);
-			String callMsg = result.toString();
-			Tools.callPf(callMsg);
+			Tools.callPf(result.toString());
 		}
 		catch (JSONException e)
 		{
@@ -229,7 +228,7 @@ public class PlatMr {
 		Activity ctx = GContext;
 		if ( ctx == null ) { return; }
 		
-		((Activity)ctx).runOnUiThread(new Runnable(){
+		ctx.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
 				FNSDK.invoke("login");
@@ -282,8 +281,7 @@ public class PlatMr {
 								JSONObject result = new JSONObject();
 								result.put("id", 11);
 								result.put("state", 1);
-								String jsonMsg = result.toString();
-								Tools.callPf(jsonMsg);
+								Tools.callPf(result.toString());
 							}
 							catch (JSONException e)
 							{
@@ -296,8 +294,7 @@ public class PlatMr {
 								JSONObject result = new JSONObject();
 								result.put("id", 11);
 								result.put("state", 0);
-								String jsonMsg = result.toString();
-								Tools.callPf(jsonMsg);
+								Tools.callPf(result.toString());
 							}
 							catch (JSONException e)
 							{
@@ -357,8 +354,7 @@ public class PlatMr {
 							JSONObject result = new JSONObject();
 							result.put("id", 11);
 							result.put("state", 1);
-							String jsonMsg = result.toString();
-							Tools.callPf(jsonMsg);
+							Tools.callPf(result.toString());
 						}
 						catch (JSONException e)
 						{
@@ -372,8 +368,7 @@ public class PlatMr {
 							JSONObject result = new JSONObject();
 							result.put("id", 11);
 							result.put("state", 0);
-							String jsonMsg = result.toString();
-							Tools.callPf(jsonMsg);
+							Tools.callPf(result.toString());
 						}
 						catch (JSONException e)
 						{
@@ -381,8 +376,7 @@ public class PlatMr {
 						}
 					}else if (code == -1) {
 						// 登录失败 或 切换登录失败
-						String cpLogTag = "sdk_login_fail";
-						GPfMgr.logCustomEventGame(cpLogTag);
+						GPfMgr.logCustomEventGame("sdk_login_fail");
 						LogUtil.log("jvjv 2222222222222222");
 						// 登录失败
 						try
@@ -390,8 +384,7 @@ public class PlatMr {
 							JSONObject result = new JSONObject();
 							result.put("id", 1);
 							result.put("state", 0);
-							String jsonMsg = result.toString();
-							Tools.callPf(jsonMsg);
+							Tools.callPf(result.toString());
 						}
 						catch (JSONException e)
 						{
@@ -415,7 +408,7 @@ public class PlatMr {
 		Activity ctx = GContext;
 		if ( ctx == null ) { return; }
 		
-		((Activity)ctx).runOnUiThread(new Runnable(){
+		ctx.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
 				// Logout is done through switchUser, and its outcome arrives through the login
@@ -427,10 +420,10 @@ public class PlatMr {
 	
 	// 支付
 	private void pay(JSONObject json) {
-		Activity ctex = GContext;
-		if ( ctex == null ) { return; }
+		Activity ctx = GContext;
+		if ( ctx == null ) { return; }
 		
-		((Activity)ctex).runOnUiThread(new Runnable(){
+		ctx.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
 				try
@@ -465,8 +458,7 @@ public class PlatMr {
 									JSONObject result = new JSONObject();
 									result.put("id", 7);
 									result.put("state", 1);
-									String jsonMsg = result.toString();
-									Tools.callPf(jsonMsg);
+									Tools.callPf(result.toString());
 								}
 								catch (JSONException e)
 								{
@@ -479,8 +471,7 @@ public class PlatMr {
 									JSONObject result = new JSONObject();
 									result.put("id", 7);
 									result.put("state", 0);
-									String jsonMsg = result.toString();
-									Tools.callPf(jsonMsg);
+									Tools.callPf(result.toString());
 								}
 								catch (JSONException e)
 								{
@@ -500,7 +491,7 @@ public class PlatMr {
 	private void exitGame() {
 		Activity ctx = GContext;
 		if ( ctx == null ) { return; }
-		((Activity)ctx).runOnUiThread(new Runnable(){
+		ctx.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
 				FNParam param = new FNParam();
@@ -557,7 +548,7 @@ public class PlatMr {
 	private void shareTo() {
 		Activity ctx = GContext;
 		if ( ctx == null ) { return; }
-		((Activity)ctx).runOnUiThread(new Runnable(){
+		ctx.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
 				// 分享参数
@@ -577,22 +568,21 @@ public class PlatMr {
 						{
 							// state 34 values: 1 means shared, 2 means cancelled, 3 means failed,
 							// and 0 means any other code.
-							int isOk = 0;
+							int state = 0;
 							if (code == 1) {
 								// 操作成功
-								isOk = 1;
+								state = 1;
 							}else if (code == -2) {
 								// 操作取消
-								isOk = 2;
+								state = 2;
 							}else if (code == -1) {
 								// 操作失败
-								isOk = 3;
+								state = 3;
 							}
 							JSONObject result = new JSONObject();
 							result.put("id", 34);
-							result.put("state", isOk);
-							String jsonMsg = result.toString();
-							Tools.callPf(jsonMsg);
+							result.put("state", state);
+							Tools.callPf(result.toString());
 						} catch (JSONException e) {
 							Log.d("parse json error", "jsjsjs shareTo " + e.toString());
 						}
@@ -667,8 +657,7 @@ public class PlatMr {
 						data.put("id", 33);
 						data.put("showPmtPp", showPmtPp);
 						data.put("showRnsEntry", showRnsEntry);
-						String dataString = data.toString();
-						Tools.callPf(dataString);
+						Tools.callPf(data.toString());
 					}
 					catch (JSONException e)
 					{
@@ -705,7 +694,7 @@ public class PlatMr {
 						isPass = 1;
 						// A missing isPass key counts as passed.
 						Boolean bIsPass = param.get("isPass", Boolean.TRUE);
-						if (bIsPass.booleanValue() == true) {
+						if (bIsPass) {
 							content = param.get("content");
 							isPass = 1;
 						} else {
@@ -723,8 +712,7 @@ public class PlatMr {
 						result.put("id", 31);
 						result.put("content", content);
 						result.put("isPass", isPass);
-						String jsonMsg = result.toString();
-						Tools.callPf(jsonMsg);
+						Tools.callPf(result.toString());
 					}
 					catch (JSONException e)
 					{
@@ -751,8 +739,7 @@ public class PlatMr {
 				JSONObject result = new JSONObject();
 				result.put("id", 21);
 				result.put("state", 0);
-				String jsonMsg = result.toString();
-				Tools.callPf(jsonMsg);
+				Tools.callPf(result.toString());
 			}
 			catch (JSONException e)
 			{
@@ -761,7 +748,7 @@ public class PlatMr {
 			return; 
 		}
 		
-		((Activity)ctx).runOnUiThread(new Runnable(){
+		ctx.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
 				FNParam params = new FNParam();
@@ -778,8 +765,7 @@ public class PlatMr {
 								JSONObject result = new JSONObject();
 								result.put("id", 21);
 								result.put("state", 1);
-								String jsonMsg = result.toString();
-								Tools.callPf(jsonMsg);
+								Tools.callPf(result.toString());
 							}
 							catch (JSONException e)
 							{
@@ -793,8 +779,7 @@ public class PlatMr {
 								JSONObject result = new JSONObject();
 								result.put("id", 21);
 								result.put("state", 0);
-								String jsonMsg = result.toString();
-								Tools.callPf(jsonMsg);
+								Tools.callPf(result.toString());
 							}
 							catch (JSONException e)
 							{
@@ -878,8 +863,7 @@ public class PlatMr {
 						{
 							JSONObject data = new JSONObject();
 							data.put("id", 23);
-							String dataString = data.toString();
-							Tools.callPf(dataString);
+							Tools.callPf(data.toString());
 						}catch (JSONException e) {
 							Log.d("trans one1 json error", e.toString());
 						}
@@ -935,8 +919,7 @@ public class PlatMr {
 						{
 							JSONObject data = new JSONObject();
 							data.put("id", 24);
-							String dataString = data.toString();
-							Tools.callPf(dataString);
+							Tools.callPf(data.toString());
 						}catch (JSONException e) {
 							Log.d("trans all2 json error", e.toString());
 						}
@@ -1017,8 +1000,7 @@ public class PlatMr {
 							JSONObject data = new JSONObject();
 							data.put("id", 26);
 							data.put("state", 1);	
-							String dataString = data.toString();
-							Tools.callPf(dataString);
+							Tools.callPf(data.toString());
 						}
 						catch (JSONException e)
 						{
@@ -1031,8 +1013,7 @@ public class PlatMr {
 							JSONObject data = new JSONObject();
 							data.put("id", 26);
 							data.put("state", 0);	
-							String dataString = data.toString();
-							Tools.callPf(dataString);
+							Tools.callPf(data.toString());
 						}
 						catch (JSONException e)
 						{
@@ -1083,8 +1064,7 @@ public class PlatMr {
 							data.put("id", 27);
 							data.put("state", 1);
 							
-							String dataString = data.toString();
-							Tools.callPf(dataString);
+							Tools.callPf(data.toString());
 						}
 						catch (JSONException e)
 						{
@@ -1098,8 +1078,7 @@ public class PlatMr {
 							data.put("id", 27);
 							data.put("state", 0);
 							
-							String dataString = data.toString();
-							Tools.callPf(dataString);
+							Tools.callPf(data.toString());
 						}
 						catch (JSONException e)
 						{
@@ -1166,8 +1145,7 @@ public class PlatMr {
 						result.put("id", 14);
 						result.put("state", ok);
 						result.put("star", starStr);// 用户点击数量
-						String jsonMsg = result.toString();
-						Tools.callPf(jsonMsg);
+						Tools.callPf(result.toString());
 					}
 					catch (JSONException e)
 					{
@@ -1231,9 +1209,9 @@ public class PlatMr {
 								JSONObject result = new JSONObject(Tools.platfDt);
 								result.put("gid", params.get("fngid"));
 								result.put("pid", params.get("fnpid"));
-								String pflatJson = result.toString();
-								LogUtil.log("jsjsjs 2" + pflatJson);
-								Tools.callPf(pflatJson);
+								String platfJson = result.toString();
+								LogUtil.log("jsjsjs 2" + platfJson);
+								Tools.callPf(platfJson);
 							}catch (JSONException e) {
 								Log.d("parse json error", e.toString());
 							}
@@ -1289,8 +1267,7 @@ public class PlatMr {
 							JSONObject result = new JSONObject();
 							result.put("id", 18);
 							result.put("state", 0); 
-							String jsonMsg = result.toString();
-							Tools.callPf(jsonMsg);
+							Tools.callPf(result.toString());
 						}catch (JSONException e) {
 							Log.d("parse json error", e.toString());
 						}
@@ -1349,8 +1326,7 @@ public class PlatMr {
 												result.put("id", 18);
 												result.put("state", 1);
 												result.put("headurl", imageUrl);
-												String jsonMsg = result.toString();
-												Tools.callPf(jsonMsg);
+												Tools.callPf(result.toString());
 											}catch (JSONException e) {
 												Log.d("parse json error", e.toString());
 											}
@@ -1361,8 +1337,7 @@ public class PlatMr {
 												JSONObject result = new JSONObject();
 												result.put("id", 18);
 												result.put("state", 0); 
-												String jsonMsg = result.toString();
-												Tools.callPf(jsonMsg);
+												Tools.callPf(result.toString());
 											}catch (JSONException e) {
 												Log.d("parse json error", e.toString());
 											}
@@ -1377,8 +1352,7 @@ public class PlatMr {
 									JSONObject result = new JSONObject();
 									result.put("id", 18);
 									result.put("state", 0);
-									String jsonMsg = result.toString();
-									Tools.callPf(jsonMsg);
+									Tools.callPf(result.toString());
 								}catch (JSONException e) {
 									Log.d("parse json error", e.toString());
 								}
@@ -1392,8 +1366,7 @@ public class PlatMr {
 						JSONObject result = new JSONObject();
 						result.put("id", 18);
 						result.put("state", 0);
-						String jsonMsg = result.toString();
-						Tools.callPf(jsonMsg);
+						Tools.callPf(result.toString());
 					}catch (JSONException e) {
 						Log.d("parse json error", e.toString());
 					}
@@ -1411,7 +1384,7 @@ public class PlatMr {
 		Activity ctx = GContext;
 		if ( ctx == null ) { return; }
 		
-		((Activity)ctx).runOnUiThread(new Runnable(){
+		ctx.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
 				FNParam params = new FNParam();
@@ -1428,8 +1401,7 @@ public class PlatMr {
 								JSONObject result = new JSONObject();
 								result.put("id", 17);
 								result.put("state", true);
-								String jsonMsg = result.toString();
-								Tools.callPf(jsonMsg);
+								Tools.callPf(result.toString());
 							}
 							catch (JSONException e)
 							{
@@ -1444,8 +1416,7 @@ public class PlatMr {
 									JSONObject result = new JSONObject();
 									result.put("id", 17);
 									result.put("state", false);
-									String jsonMsg = result.toString();
-									Tools.callPf(jsonMsg);
+									Tools.callPf(result.toString());
 								}
 								catch (JSONException e)
 								{
@@ -1460,10 +1431,10 @@ public class PlatMr {
 	}
 
 	private void releaseSDK() {
-		Activity ctex = GContext;
-		if ( ctex == null ) { return; }
+		Activity ctx = GContext;
+		if ( ctx == null ) { return; }
 		
-		((Activity)ctex).runOnUiThread(new Runnable(){
+		ctx.runOnUiThread(new Runnable(){
 			@Override 
 			public void run(){
 				FNParam params = new FNParam();
@@ -1605,14 +1576,13 @@ public class PlatMr {
 	private void submitSelServer(JSONObject json) {
 		try
 		{
-			// The game's userName field is read here.
-			String uid = json.getString("userName");
+			String userName = json.getString("userName");
 			String roleId = json.getString("roleId");
 			String roleLevel = json.getString("roleLevel");
 			String serverId = json.getString("serverId");
 			
 			FNParam param = new FNParam();
-			param.put("userName", uid);
+			param.put("userName", userName);
 			param.put("roleId", roleId);
 			param.put("roleLevel", roleLevel);
 			param.put("serverId", serverId);
@@ -1703,8 +1673,7 @@ public class PlatMr {
 						JSONObject result = new JSONObject();
 						result.put("id", 19);
 						result.put("ptoken", pushToken);
-						String jsonMsg = result.toString();
-						Tools.callPf(jsonMsg);
+						Tools.callPf(result.toString());
 					}catch (JSONException e) {
 						Log.d("parse json error", e.toString());
 					}
