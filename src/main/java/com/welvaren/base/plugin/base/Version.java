@@ -21,7 +21,7 @@ public class Version {
     }
 
     public static String getBaseCommonVersion() {
-        return "1.2.10.0";
+        return BASE_FUNCTION_VERSION;
     }
 
     /**

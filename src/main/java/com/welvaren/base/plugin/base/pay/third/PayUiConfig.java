@@ -149,10 +149,9 @@ public class PayUiConfig {
     }
 
     // Instantiates the first custom UI config found, else the platform default one.
-    @SuppressWarnings("unchecked")
     public static void init() {
         try {
-            Class configClass = getCustomConfigClass();
+            Class<?> configClass = getCustomConfigClass();
             if (configClass == null) {
                 configClass = Class.forName("com.welvaren.plugin.base.pay.third.PlatPayUiConfig");
             }
@@ -168,7 +167,7 @@ public class PayUiConfig {
 
     private static Class<?> getCustomConfigClass() {
         // Stays null when no custom class is present, which sends init to the platform default.
-        Class customClass = null;
+        Class<?> customClass = null;
         for (String className : CUSTOM_CONFIG_CLASS_NAMES) {
             try {
                 // Class.forName also initializes the found class, so its static initializer runs

@@ -49,12 +49,12 @@ public class PayermaxCardPay extends CardPayBase {
      */
     @Override
     public void pay(final Context context, final PayPage payPage, final PayView payView,
-                                  final WelvarenTradeInfo info, final String country_code,
+                                  final WelvarenTradeInfo info, final String country_money,
                                   final PayWayInfo payWay, final String coupon_code) {
         Ut.logBaseI("PayermaxCardPay", "start payermax card pay, payWayId = " + payWay.getPayWayId()
                 + ", channelId = " + payWay.getChannelId());
         payView.attachPage(payPage);
-        BaseParams baseParams = buildCardParams(info, country_code, payWay);
+        BaseParams baseParams = buildCardParams(info, country_money, payWay);
 
         // coupon_code is sent only with dropin_session. The later dropin_payment request carries
         // billing_no, payload, pay_type and user_agent on top of the base params.
@@ -396,7 +396,7 @@ public class PayermaxCardPay extends CardPayBase {
         }
 
         // Uses the billing number stored on the web view when the card page was opened.
-        payView.showStatus(payWebView.getBillingNo(), 3);
+        payView.showStatus(payWebView.getBillingNo(), PayView.STATUS_PENDING);
     }
 
     private void notifyPaymentResult(final PayWebView payWebView, JSONObject sessionData) {
@@ -430,15 +430,15 @@ public class PayermaxCardPay extends CardPayBase {
     }
 
     /**
-     * get_money is always country_code here, and currency_code is always sent. Direct pay and
+     * get_money is always country_money here, and currency_code is always sent. Direct pay and
      * Google Pay do this only for JP, KR and TW. coupon_code is added by pay(), not here.
      */
     @Override
-    protected BaseParams buildCardParams(WelvarenTradeInfo info, String country_code, PayWayInfo payWay) {
+    protected BaseParams buildCardParams(WelvarenTradeInfo info, String country_money, PayWayInfo payWay) {
         BaseParams baseParams = buildBaseParams(info, payWay);
         baseParams.put("pay_type_key", "payermax");
         baseParams.put("country", PayCore.getInstance().getConfig().getCountry());
-        baseParams.put("get_money", country_code);
+        baseParams.put("get_money", country_money);
         baseParams.put("currency_code", PayCore.getInstance().getConfig().getCurrencyCode());
         baseParams.put("pay_type", payWay.getChannelId());
         baseParams.put("callback_info", info.callbackInfo);

@@ -33,10 +33,10 @@ public class PayermaxCoinPay extends CoinPayBase {
 
     @Override
     public void pay(final Context context, final PayPage payPage, final PayView payView,
-                                   final WelvarenTradeInfo info, final String country_code,
+                                   final WelvarenTradeInfo info, final String country_money,
                                    final PayWayInfo payWay, final String coupon_code) {
         payView.attachPage(payPage);
-        BaseParams params = buildPayParams(context, info, country_code, payWay, coupon_code);
+        BaseParams params = buildPayParams(context, info, country_money, payWay, coupon_code);
         final HttpInfo httpInfo = new HttpInfo.Builder()
                 .method(HttpInfo.HttpMethod.POST)
                 .url(UrlConfig.sPlatformCoinPayUrl)
@@ -61,8 +61,8 @@ public class PayermaxCoinPay extends CoinPayBase {
                         // After success the local balance drops by the same money times 100
                         // without being re-read. A balance of 1000 with money "6.5" is stored as
                         // "350.0".
-                        double balance_m = PayCore.getInstance().getBalance() - Math.round(Double.parseDouble(info.money) * 100.0);
-                        PayCore.getInstance().setBalance(String.valueOf(balance_m));
+                        double balance = PayCore.getInstance().getBalance() - Math.round(Double.parseDouble(info.money) * 100.0);
+                        PayCore.getInstance().setBalance(String.valueOf(balance));
                         PopupDialog dialog = new PopupDialog.Builder()
                                 .setTitle(BaseLanguageUtils.getValue("提示"))
                                 .setMessage(BaseLanguageUtils.getValue("本次支付完成"))
@@ -117,7 +117,7 @@ public class PayermaxCoinPay extends CoinPayBase {
                 payView.showRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PayermaxCoinPay.this.pay(context, payPage, payView, info, country_code, payWay, coupon_code);
+                        PayermaxCoinPay.this.pay(context, payPage, payView, info, country_money, payWay, coupon_code);
                     }
                 });
                 ReportManager.getInstance().reportError(204017, exception.getCode(),
@@ -127,7 +127,7 @@ public class PayermaxCoinPay extends CoinPayBase {
     }
 
     @Override
-    protected BaseParams buildPayParams(Context context, WelvarenTradeInfo info, String country_code, PayWayInfo payWay, String coupon_code) {
+    protected BaseParams buildPayParams(Context context, WelvarenTradeInfo info, String country_money, PayWayInfo payWay, String coupon_code) {
         // Only base params are built here; pay() adds every coin-specific field.
         return buildBaseParams(info, payWay);
     }

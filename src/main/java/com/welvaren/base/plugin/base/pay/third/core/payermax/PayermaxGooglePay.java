@@ -17,18 +17,18 @@ public class PayermaxGooglePay extends GooglePayBase {
     }
 
     @Override
-    protected BaseParams buildPayParams(final Context context, final WelvarenTradeInfo info, final String country_code,
+    protected BaseParams buildPayParams(final Context context, final WelvarenTradeInfo info, final String country_money,
                                                final PayWayInfo payWay, final String coupon_code) {
         BaseParams baseParams = buildBaseParams(info, payWay);
         baseParams.put("pay_type_key", "payermax");
         baseParams.put("country", PayCore.getInstance().getConfig().getCountry());
-        // Only JP, KR and TW send get_money from country_code together with currency_code. Every
+        // Only JP, KR and TW send get_money from country_money together with currency_code. Every
         // other country sends info.money and no currency_code.
         switch (PayCore.getInstance().getConfig().getCountry()) {
             case "JP":
             case "KR":
             case "TW":
-                baseParams.put("get_money", country_code);
+                baseParams.put("get_money", country_money);
                 baseParams.put("currency_code", PayCore.getInstance().getConfig().getCurrencyCode());
                 break;
             default:

@@ -20,18 +20,18 @@ public class PayermaxPay extends PayBase {
     }
 
     @Override
-    protected BaseParams buildPayParams(final Context context, final WelvarenTradeInfo info, final String country_code,
+    protected BaseParams buildPayParams(final Context context, final WelvarenTradeInfo info, final String country_money,
                                                final PayWayInfo payWay, final String coupon_code) {
         BaseParams baseParams = buildBaseParams(info, payWay);
         baseParams.put("pay_type_key", "payermax");
         baseParams.put("country", PayCore.getInstance().getConfig().getCountry());
-        // For JP, KR and TW, get_money is country_code plus currency_code. For all other countries
+        // For JP, KR and TW, get_money is country_money plus currency_code. For all other countries
         // it is info.money, and currency_code is not sent.
         switch (PayCore.getInstance().getConfig().getCountry()) {
             case "JP":
             case "KR":
             case "TW":
-                baseParams.put("get_money", country_code);
+                baseParams.put("get_money", country_money);
                 baseParams.put("currency_code", PayCore.getInstance().getConfig().getCurrencyCode());
                 break;
             default:

@@ -24,7 +24,7 @@ import java.util.Map;
  * result status over it.
  */
 public class PayView extends Dialog {
-    private static final int STATUS_PENDING = 3;
+    public static final int STATUS_PENDING = 3;
 
     private final FrameLayout root;
     private final ProgressBar loading;

@@ -17,7 +17,7 @@ public abstract class BasePay {
     private JSONObject extra;
 
     public abstract void pay(Context context, PayPage payPage, PayView payView, WelvarenTradeInfo info,
-                             String country_code, PayWayInfo payWay, String coupon_code);
+                             String country_money, PayWayInfo payWay, String coupon_code);
 
     /**
      * The params every pay request carries: the product and the pay way.

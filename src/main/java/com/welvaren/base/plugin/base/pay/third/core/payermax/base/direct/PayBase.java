@@ -32,15 +32,15 @@ public abstract class PayBase extends BasePay {
 
     protected abstract String getPayUrl();
 
-    protected abstract BaseParams buildPayParams(Context context, WelvarenTradeInfo info, String country_code,
+    protected abstract BaseParams buildPayParams(Context context, WelvarenTradeInfo info, String country_money,
                                                  PayWayInfo payWay, String coupon_code);
 
     @Override
     public void pay(final Context context, final PayPage payPage, final PayView payView,
-                    final WelvarenTradeInfo info, final String country_code,
+                    final WelvarenTradeInfo info, final String country_money,
                     final PayWayInfo payWay, final String coupon_code) {
         payView.attachPage(payPage);
-        BaseParams params = buildPayParams(context, info, country_code, payWay, coupon_code);
+        BaseParams params = buildPayParams(context, info, country_money, payWay, coupon_code);
         final HttpInfo httpInfo = new HttpInfo.Builder()
                 .method(HttpInfo.HttpMethod.POST)
                 .url(getPayUrl())
@@ -96,7 +96,7 @@ public abstract class PayBase extends BasePay {
                 payView.showRetry(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PayBase.this.pay(context, payPage, payView, info, country_code, payWay, coupon_code);
+                        PayBase.this.pay(context, payPage, payView, info, country_money, payWay, coupon_code);
                     }
                 });
                 ReportManager.getInstance().reportError(204015, exception.getCode(),

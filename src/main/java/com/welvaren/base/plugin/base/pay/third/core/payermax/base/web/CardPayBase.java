@@ -29,7 +29,7 @@ public abstract class CardPayBase extends BasePay {
 
     protected abstract String getSessionUrl();
 
-    protected abstract BaseParams buildCardParams(WelvarenTradeInfo info, String country_code, PayWayInfo payWay);
+    protected abstract BaseParams buildCardParams(WelvarenTradeInfo info, String country_money, PayWayInfo payWay);
 
     protected abstract Object createPlaceholder(Context context, PayView payView, PayWayInfo payWay, JSONObject data);
 
