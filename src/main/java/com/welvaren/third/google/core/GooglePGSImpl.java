@@ -45,7 +45,7 @@ public class GooglePGSImpl implements ThirdPlugin {
     private Context context;
 
     @Override
-    public boolean init(Context context, PluginParams paramsstr, PluginCallback pluginCallback) {
+    public boolean init(Context context, PluginParams params, PluginCallback pluginCallback) {
         try {
             this.context = context;
             PlayGamesSdk.initialize(context);
@@ -62,7 +62,7 @@ public class GooglePGSImpl implements ThirdPlugin {
         return true;
     }
 
-    public boolean invoke(String target, PluginParams paramsstr, PluginCallback pluginCallback) {
+    public boolean invoke(String target, PluginParams params, PluginCallback pluginCallback) {
         return false;
     }
 
@@ -309,8 +309,8 @@ public class GooglePGSImpl implements ThirdPlugin {
                 });
     }
 
-    public void showPlayerProfile(Activity activity, String PlayerId) {
-        PlayGames.getPlayersClient(activity).getCompareProfileIntent(PlayerId)
+    public void showPlayerProfile(Activity activity, String playerId) {
+        PlayGames.getPlayersClient(activity).getCompareProfileIntent(playerId)
                 .addOnSuccessListener(new OnSuccessListener<Intent>() {
                     @Override
                     public void onSuccess(Intent intent) {
@@ -608,10 +608,10 @@ public class GooglePGSImpl implements ThirdPlugin {
                             // Recall access is requested only after sign-in succeeds. Its failure
                             // has no listener, so it goes unreported.
                             PlayGames.getRecallClient((Activity) context).requestRecallAccess()
-                                    .addOnSuccessListener(new OnSuccessListener() {
+                                    .addOnSuccessListener(new OnSuccessListener<RecallAccess>() {
                                         @Override
-                                        public void onSuccess(Object o) {
-                                            String sessionId = ((RecallAccess) o).getSessionId();
+                                        public void onSuccess(RecallAccess recallAccess) {
+                                            String sessionId = recallAccess.getSessionId();
                                             Ut.logBaseI("pgs获取到的sessionId：" + sessionId);
                                         }
                                     });
