@@ -37,13 +37,15 @@ public class PayermaxCoinPay extends CoinPayBase {
                                    final PayWayInfo payWay, final String coupon_code) {
         payView.attachPage(payPage);
         BaseParams params = buildPayParams(context, info, country_money, payWay, coupon_code);
+        // Coins are hundredths of the money, rounded so "19.99" is 1999 and not 1998.
+        final long platMoney = Math.round(Double.parseDouble(info.money) * 100.0);
         final HttpInfo httpInfo = new HttpInfo.Builder()
                 .method(HttpInfo.HttpMethod.POST)
                 .url(UrlConfig.sPlatformCoinPayUrl)
                 .addHead(params.getHeaders())
                 .param(params.getParams())
                 .param("product_id", info.sku)
-                .param("plat_money", String.valueOf(Math.round(Double.parseDouble(info.money) * 100.0)))
+                .param("plat_money", String.valueOf(platMoney))
                 .param("callback_info", info.callbackInfo)
                 .param("pay_type_key", "plat_money")
                 .build();
@@ -58,10 +60,9 @@ public class PayermaxCoinPay extends CoinPayBase {
                     }
 
                     public void handleSuccess(String data) {
-                        // After success the local balance drops by the same money times 100
-                        // without being re-read. A balance of 1000 with money "6.5" is stored as
-                        // "350.0".
-                        double balance = PayCore.getInstance().getBalance() - Math.round(Double.parseDouble(info.money) * 100.0);
+                        // After success the local balance drops by the coins sent, without being
+                        // re-read. A balance of 1000 with money "6.5" is stored as "350.0".
+                        double balance = PayCore.getInstance().getBalance() - platMoney;
                         PayCore.getInstance().setBalance(String.valueOf(balance));
                         PopupDialog dialog = new PopupDialog.Builder()
                                 .setTitle(BaseLanguageUtils.getValue("提示"))
